@@ -1,0 +1,26 @@
+package com.ixvolia.toygame;
+
+import android.opengl.GLSurfaceView;
+
+class ToyGLView extends GLSurfaceView {
+	
+	final Object pauseLock = new Object();
+    private final NotifyPause notifyPause = new NotifyPause(this);
+
+	private ToyRenderer mRenderer;
+	private ToyGame mActivity; 	
+
+	public ToyGLView(ToyGame mothreed) {
+		super(mothreed);
+        mRenderer = new ToyRenderer(mothreed);
+        setRenderer(mRenderer);
+	}
+	
+	/**
+	 * Empty override: GLSurfaceView's own pause is skipped, so the render thread keeps running.
+	 */
+	@Override
+	public void onPause() {
+	}
+	
+}
