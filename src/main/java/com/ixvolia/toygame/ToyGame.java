@@ -74,6 +74,7 @@ public class ToyGame extends Activity
     
     private EditText       mEdt = null;
     private LinearLayout   mLLy = null;
+    private boolean bEditListener = false;
 
     public MediaPlayer mMediaPlayer = null;
     public MediaPlayer mMediaPlayer1 = null;
@@ -441,6 +442,11 @@ public class ToyGame extends Activity
           mEdt.setTextColor(0x00);                                     // 设置透明字体
           
           mLLy.addView(mEdt);
+          if (bEditListener)                           // 监听器只添加一次
+          {
+              return;
+          }
+          bEditListener = true;
           
           mEdt.setOnKeyListener(new View.OnKeyListener() 
           {
@@ -835,11 +841,15 @@ public class ToyGame extends Activity
               }break;
               case 10:                                      // 开启虚拟键盘
               {
-
+                  if (null==mEdt.getParent())
+                  {
+                      addEditText();
+                  }
+                  mEdt.requestFocus();
               }break;
               case 11:                                      // 隐藏虚拟键盘
               {
-
+                  removeEditText();
               }break;
               default:
                   Log.e("java", "传递错误消息ID...");
