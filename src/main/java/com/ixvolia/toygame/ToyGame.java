@@ -668,6 +668,9 @@ public class ToyGame extends Activity
 
   public void stopMusic()
   {
+      Log.i("JAVA", "停止播放音乐");
+      mMediaPlayer1.stop();
+      mMediaPlayer.stop();
   }
   
   /**
