@@ -9,7 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -993,6 +994,18 @@ public class ToyGame extends Activity
                     {
                         bFirstAdd = false;
                     }
+                    else
+                    {
+                        getAppList();
+                    }
+                    try
+                    {
+                        Thread.sleep(3000);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        break;
+                    }
                 }
                 Log.e("java", "线程结束...");
             }    
@@ -1038,8 +1051,11 @@ public class ToyGame extends Activity
                         // Plain concatenation, so strResDir and strIconDir must each end with "/".
                         // Icons are written as "<package>.png" in that directory.
                         String strPath = strResDir+strIconDir;
-                        BitmapDrawable bd =(BitmapDrawable)packageInfo.applicationInfo.loadIcon(getPackageManager());
-                        Bitmap bitmap = bd.getBitmap();
+                        // Any icon, not only a BitmapDrawable (adaptive icons since Android 8), is drawn into the bitmap.
+                        Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
+                        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        icon.draw(new Canvas(bitmap));
                         //保存图片  
                         if(savePic(bitmap,strPath,packageInfo.packageName+".png"))
                         {
