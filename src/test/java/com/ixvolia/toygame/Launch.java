@@ -56,6 +56,29 @@ final class Launch {
         return field.get(owner);
     }
 
+    /** Runs what ends the process and checks that it asked to exit, without ending the test JVM. */
+    static void exits(Runnable run) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            run.run();
+            throw new AssertionError("the process was not ended");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     /** What reached the engine stand-in since the last call, one line a call. */
     static List<String> engine() {
         List<String> calls = new ArrayList<>();

@@ -48,4 +48,58 @@ public class SplashTest {
                 "nativeOnCreate", "nativeOnResume"), Launch.engine());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void splashShowsItsImageHoldsTheScreenAndRecyclesOnDestroy() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity splash = controller.get();
+        Launch.unpack(splash);
+        assertEquals(R.id.imageView1, splash.mImgView.getId());
+        BitmapDrawable image = (BitmapDrawable) splash.mImgView.getDrawable();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.stop().destroy();
+        assertTrue(image.getBitmap().isRecycled());
+    }
+
+    @Test
+    public void unpackFollowsItsRules() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launch.unpack(first);
+        ShadowLog.clear();
+        // A folder whose version matches is left alone.
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launch.unpack(splash);
+        assertTrue(ShadowLog.getLogsForTag("JAVA").isEmpty());
+
+        // Robolectric lists a nested asset as "Sub/other.dat", not as the folder "Sub".
+        File dir = Files.createTempDirectory("res").toFile();
+        File attr = new File(dir, "fish.attr");
+        Files.write(attr.toPath(), "old\n".getBytes());
+        splash.myUtils.copyToMyDir("unpack", "", dir.getPath() + "/");
+        List<String> copied = Arrays.asList(dir.list());
+        copied.sort(null);
+        assertEquals(Arrays.asList("bg.png", "fish.attr", "logo.png", "toyfish_zh.pak"), copied);
+        assertEquals("old\n", new String(Files.readAllBytes(attr.toPath())));
+        splash.bResetFile = true;
+        splash.myUtils.copyToMyDir("unpack", "", dir.getPath() + "/");
+        assertEquals("new\n", new String(Files.readAllBytes(attr.toPath())));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity mounted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = Launch.unpack(mounted);
+        String external = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/toyfish_zh/";
+        assertEquals(external, intent.getStringExtra("ResDir"));
+        assertTrue(new File(external, "version").exists());
+    }
+
+    @Test
+    public void backOnTheSplashFinishesEveryActivityAndEndsTheProcess() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launch.unpack(splash);
+        Launch.exits(() -> splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(splash.isFinishing());
+    }
 }
