@@ -8,7 +8,7 @@ public class CmgameApplication extends Application {
         try {
             // Loads the native library when the process starts, before any activity runs.
             System.loadLibrary("megjb");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
         	System.out.print("loadLibrary (megjb) error!");
         }
     } 

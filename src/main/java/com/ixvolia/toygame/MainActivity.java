@@ -3,6 +3,7 @@ package com.ixvolia.toygame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -76,6 +77,9 @@ public class MainActivity extends Activity{
 		
 		setContentView(R.layout.main);
 		mImgView = (ImageView)this.findViewById(R.id.imageView1); 
+		// A bitmap of its own, not the one that the resources' drawable cache shares with a
+		// relaunched splash, since onDestroy recycles it.
+		mImgView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.toeyicon));
 		// Read here, before extraction starts, because the handler passes it on to ToyGame.
 		bOpenMusic = GameInterface.isMusicEnabled();
 		Log.e("移动", "音效开关：" + bOpenMusic);

@@ -217,6 +217,8 @@ public class ToyGame extends Activity
       bExit = true;
       removeEditText();
       this.nativeOnDestroy();
+      mMediaPlayer.release();
+      mMediaPlayer1.release();
       
       super.onDestroy();    
   }
@@ -597,6 +599,7 @@ public class ToyGame extends Activity
                       strPath = this.strAssetDir +"/" + strFileName;
                       AssetFileDescriptor afd = getAssets().openFd(strPath);  
                       mMediaPlayer1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());; 
+                      afd.close();
                   }
                   else
                   {
@@ -610,6 +613,7 @@ public class ToyGame extends Activity
                   strPath = this.strAssetDir +"/" + strFileName;
                   AssetFileDescriptor afd = getAssets().openFd(strPath);  
                   mMediaPlayer1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+                  afd.close();
               }  
               mMediaPlayer1.prepare();  
               
@@ -632,6 +636,7 @@ public class ToyGame extends Activity
                       strPath = this.strAssetDir +"/" + strFileName;
                       AssetFileDescriptor afd = getAssets().openFd(strPath);  
                       mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());; 
+                      afd.close();
                   }
                   else
                   {
@@ -644,6 +649,7 @@ public class ToyGame extends Activity
                   strPath = this.strAssetDir +"/" + strFileName;
                   AssetFileDescriptor afd = getAssets().openFd(strPath);  
                   mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+                  afd.close();
               }  
               mMediaPlayer.prepare();  
               if(m_nAudioEffect>0 && !bPauseMusic)

@@ -103,9 +103,11 @@ public class Utils
 				// 读取手机目录文件版本号
 				InputStream inputStreamOld = new FileInputStream(file);
 				String strVerOld = getString(inputStreamOld);
+				inputStreamOld.close();
 				// 读取内部文件版本号
 				InputStream inputStream = mActivity.getResources().openRawResource(R.raw.version);
 				String strVer = getString(inputStream);
+				inputStream.close();
 				boolean equals=strVerOld.equals(strVer);
 				if(equals){
 					 bIsUpdate = false;

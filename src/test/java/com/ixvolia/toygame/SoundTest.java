@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 
@@ -24,6 +25,10 @@ public class SoundTest {
         assertTrue(game.mMediaPlayer.isPlaying());
         assertEquals(0, game.playMusic("missing.ogg", -1));
         assertEquals(0, game.playMusic("missing.ogg", 3));
+        int open = ShadowCloseGuard.getErrors().size();
+        game.playMusic("bgm.ogg", -1);
+        game.playMusic("bgm.ogg", 3);
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
 
         game.setMusicVolume(1, 0);
         assertFalse(game.mMediaPlayer.isPlaying());

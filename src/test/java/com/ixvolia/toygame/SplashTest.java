@@ -60,8 +60,12 @@ public class SplashTest {
         assertTrue(lock.isHeld());
         controller.pause();
         assertFalse(lock.isHeld());
+        // A relaunch finishes this splash, whose destroy comes after the new one shows its image.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launch.unpack(again);
         controller.stop().destroy();
         assertTrue(image.getBitmap().isRecycled());
+        assertFalse(((BitmapDrawable) again.mImgView.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
