@@ -10,9 +10,9 @@ class ToyGLView extends GLSurfaceView {
 	private ToyRenderer mRenderer;
 	private ToyGame mActivity; 	
 
-	public ToyGLView(ToyGame mothreed) {
-		super(mothreed);
-        mRenderer = new ToyRenderer(mothreed);
+	public ToyGLView(ToyGame activity) {
+		super(activity);
+        mRenderer = new ToyRenderer(activity);
         setRenderer(mRenderer);
 	}
 	

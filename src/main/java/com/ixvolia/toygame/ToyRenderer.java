@@ -17,8 +17,8 @@ class ToyRenderer implements GLSurfaceView.Renderer
     private int mWindowHeight;
     private ToyStatus mStatus;
 
-	public ToyRenderer(ToyGame mothreed) {
-		mActivity = mothreed;
+	public ToyRenderer(ToyGame activity) {
+		mActivity = activity;
 		mStatus = new ToyStatus();
 		mStatus.mQuit = false;
 	}
