@@ -1086,33 +1086,33 @@ public class ToyGame extends Activity
     /** 
      * 保存图片到文件 
      * @param b 要保存的位图
-     * @param strFileName 目录路径
+     * @param strDirName 目录路径
      * @param strName 文件名
      */  
-    private boolean savePic(Bitmap b ,String strFileName, String strName)
+    private boolean savePic(Bitmap b ,String strDirName, String strName)
     {    
         // Returns true only when the directory exists or was created and the PNG was written and
         // closed. PNG is lossless, so the quality value 90 has no effect.
         boolean flag = false;
         FileOutputStream fos = null;
-        File file = new File(strFileName);
+        File file = new File(strDirName);
         //创建目录   
         if(!file.exists())
         {
             if(file.mkdirs())
             {
-                Log.e("java","创建图标目录：" + strFileName);
+                Log.e("java","创建图标目录：" + strDirName);
             }
             else
             {
-                Log.e("java","创建图标目录失败：" + strFileName);
+                Log.e("java","创建图标目录失败：" + strDirName);
                 return flag;
             }
         }
         try 
         {
             // 创建文件流 
-            fos = new FileOutputStream(strFileName+strName);  
+            fos = new FileOutputStream(strDirName+strName);  
             if(fos!=null)
             {
                 //压缩位图   
@@ -1126,17 +1126,17 @@ public class ToyGame extends Activity
         }
         catch(FileNotFoundException e)
         {
-            Log.e("java","拷贝图标失败1：" + strFileName + strName);
+            Log.e("java","拷贝图标失败1：" + strDirName + strName);
             e.printStackTrace();
             return flag;
         }
         catch(IOException e)
         {
-            Log.e("java","拷贝图标失败2：" + strFileName + strName);
+            Log.e("java","拷贝图标失败2：" + strDirName + strName);
             e.printStackTrace();
             return flag;
         }
-        Log.e("java","拷贝图标：" + strFileName + strName);
+        Log.e("java","拷贝图标：" + strDirName + strName);
         return true;
     }  
 
