@@ -71,12 +71,11 @@ public class MainActivity extends Activity{
 		
 		// 去除标题栏和状态栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window myWindow = this.getWindow();   
-		myWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.main);
-		mImgView = (ImageView)this.findViewById(R.id.imageView1); 
+		mImgView = this.findViewById(R.id.imageView1); 
 		// A bitmap of its own, not the one that the resources' drawable cache shares with a
 		// relaunched splash, since onDestroy recycles it.
 		mImgView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.toeyicon));

@@ -396,8 +396,6 @@ public class ToyGame extends Activity
               @Override
               public boolean onHover(View v, MotionEvent event)
               {
-                  float x = 0.0f;
-                  float y = 0.0f;
                   lastEvent.Reset();
                       
                   // Enter and move both become mouse state 3 at the pointer position. Exit and
@@ -408,10 +406,8 @@ public class ToyGame extends Activity
                   case MotionEvent.ACTION_HOVER_MOVE:
                       {
                           lastEvent.nMouseStateL = 3;              // 移动
-                          x = event.getX();
-                          y = event.getY();
-                          lastEvent.fMouseX = x;                               
-                          lastEvent.fMouseY = y;
+                          lastEvent.fMouseX = event.getX();
+                          lastEvent.fMouseY = event.getY();
                           nativeSendEvent(lastEvent);
                       }break;
                   default:
@@ -598,7 +594,7 @@ public class ToyGame extends Activity
                       // strAssetDir.
                       strPath = this.strAssetDir +"/" + strFileName;
                       AssetFileDescriptor afd = getAssets().openFd(strPath);  
-                      mMediaPlayer1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());; 
+                      mMediaPlayer1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength()); 
                       afd.close();
                   }
                   else
@@ -635,7 +631,7 @@ public class ToyGame extends Activity
                   {
                       strPath = this.strAssetDir +"/" + strFileName;
                       AssetFileDescriptor afd = getAssets().openFd(strPath);  
-                      mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());; 
+                      mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength()); 
                       afd.close();
                   }
                   else

@@ -108,8 +108,7 @@ public class Utils
 				InputStream inputStream = mActivity.getResources().openRawResource(R.raw.version);
 				String strVer = getString(inputStream);
 				inputStream.close();
-				boolean equals=strVerOld.equals(strVer);
-				if(equals){
+				if(strVerOld.equals(strVer)){
 					 bIsUpdate = false;
 				}else {
 					bIsUpdate=true;
