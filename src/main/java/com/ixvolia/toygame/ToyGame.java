@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -437,8 +438,8 @@ public class ToyGame extends Activity
       else
       {
           mEdt.setCursorVisible(false);                                    // 隐藏EditBox上的光标
-          mEdt.setBackgroundColor(0x00);                               // 设置透明背景
-          mEdt.setTextColor(0x00);                                     // 设置透明字体
+          mEdt.setBackgroundColor(Color.TRANSPARENT);                             // 设置透明背景
+          mEdt.setTextColor(Color.TRANSPARENT);                                   // 设置透明字体
           
           mLLy.addView(mEdt);
           if (bEditListener)                           // 监听器只添加一次
